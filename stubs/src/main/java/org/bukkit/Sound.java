@@ -1,0 +1,6 @@
+/* Stand-in of the Paper server API for 20TPS, written from the plug-in's calls: not the real server. */
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_ENDERMAN_TELEPORT
+}

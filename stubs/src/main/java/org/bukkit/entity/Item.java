@@ -1,0 +1,10 @@
+/* Stand-in of the Paper server API for 20TPS, written from the plug-in's calls: not the real server. */
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Item extends Entity {
+    public Item(Location location) {
+        super(EntityType.ITEM, location);
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in of the Paper server API for 20TPS, written from the plug-in's calls: not the real server. */
+package org.bukkit.event.inventory;
+
+/** CRAFTING is a player's own inventory, open when no container is. */
+public enum InventoryType {
+    CHEST, CRAFTING
+}
