@@ -87,7 +87,7 @@ public final class MechanismLimitListener implements Listener {
             }
         }
 
-        if (currentCount >= maxAllowed) {
+        if (currentCount > maxAllowed) { // the placed block is already counted
             event.setCancelled(true);
             String message = plugin.getConfig().getString("chunk-limits.limit-reached-message", "&cLimit reached!");
             event.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', message));
