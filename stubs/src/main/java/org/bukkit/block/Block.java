@@ -30,20 +30,8 @@ public class Block implements Metadatable {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
-    public int getX() {
-        return x;
-    }
-
     public int getY() {
         return y;
-    }
-
-    public int getZ() {
-        return z;
     }
 
     public Material getType() {

@@ -15,10 +15,6 @@ public class BlockState implements Metadatable {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /** Writes the snapshot back to the block. */
     public boolean update(boolean force, boolean applyPhysics) {
         return true;

@@ -22,14 +22,4 @@ public class ConsoleCommandSender implements CommandSender {
     public boolean hasPermission(String name) {
         return true;
     }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
 }

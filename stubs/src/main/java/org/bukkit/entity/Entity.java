@@ -153,16 +153,6 @@ public class Entity implements CommandSender, Metadatable {
     }
 
     @Override
-    public boolean isOp() {
-        return false;
-    }
-
-    @Override
-    public String getName() {
-        return type.name();
-    }
-
-    @Override
     public Map<String, List<MetadataValue>> metadataMap() {
         return metadata;
     }

@@ -40,12 +40,10 @@ public class Player extends LivingEntity {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public boolean isOp() {
         return op;
     }
@@ -134,7 +132,7 @@ public class Player extends LivingEntity {
     /** Places an entity such as an armor stand: EntityPlaceEvent fires, and the entity joins the world unless cancelled. */
     public Entity placeEntity(Location at, EntityType type) {
         Entity entity = at.getWorld().createEntity(at, type);
-        EntityPlaceEvent event = new EntityPlaceEvent(entity, this, at.clone().subtract(0, 1, 0).getBlock());
+        EntityPlaceEvent event = new EntityPlaceEvent(entity, this);
         Bukkit.getPluginManager().callEvent(event);
         if (!event.isCancelled()) at.getWorld().addEntity(entity);
         return entity;

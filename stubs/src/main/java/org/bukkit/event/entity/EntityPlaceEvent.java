@@ -1,27 +1,20 @@
 /* Stand-in of the Paper server API for 20TPS, written from the plug-in's calls: not the real server. */
 package org.bukkit.event.entity;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-/** A player places an entity (such as an armor stand) against block; it joins the world unless cancelled. */
+/** A player places an entity (such as an armor stand); it joins the world unless cancelled. */
 public class EntityPlaceEvent extends EntityEvent implements Cancellable {
     private final Player player;
-    private final Block block;
 
-    public EntityPlaceEvent(Entity entity, Player player, Block block) {
+    public EntityPlaceEvent(Entity entity, Player player) {
         super(entity);
         this.player = player;
-        this.block = block;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 }
