@@ -65,8 +65,10 @@ public class World {
     }
 
     public Block getBlockAt(int x, int y, int z) {
-        getChunkAt(x >> 4, z >> 4);
-        return blocks.computeIfAbsent(List.of(x, y, z), k -> new Block(this, x, y, z));
+        return blocks.computeIfAbsent(List.of(x, y, z), k -> {
+            getChunkAt(x >> 4, z >> 4);
+            return new Block(this, x, y, z);
+        });
     }
 
     public Chunk getChunkAt(int x, int z) {
@@ -82,7 +84,7 @@ public class World {
     }
 
     public List<Player> getPlayers() {
-        return getEntities().stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+        return Bukkit.getServer().getOnlinePlayers().stream().filter(p -> p.getWorld() == this).toList();
     }
 
     public List<Entity> getNearbyEntities(Location location, double x, double y, double z) {
