@@ -35,7 +35,6 @@ public final class Main extends JavaPlugin {
         // Initialize Configuration
         this.configManager = new ConfigManager(this);
         this.configManager.loadConfig();
-        getServer().getPluginManager().registerEvents(new MobStackListener(this), this);
         // Setup Crash Reporting
         this.crashReporter = new CrashReporter(this);
         this.crashReporter.initializeStatus();
