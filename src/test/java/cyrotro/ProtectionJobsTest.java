@@ -27,7 +27,7 @@ import standin.luckperms.LuckPermsStandIn;
 class ProtectionJobsTest extends ServerTest {
 
     @Test
-    void aDroppedItemCountsDownEachSecondAndIsGoneAtZero() {
+    void aDroppedItemCountsDownEachSecondAndIsGoneAtZero() throws Exception {
         Item item = (Item) world.spawnEntity(new Location(world, 1, 64, 1), EntityType.ITEM);
         assertEquals(6000 - 120 * 20, item.getTicksLived());
         server.tick();
@@ -42,6 +42,11 @@ class ProtectionJobsTest extends ServerTest {
         pickedUp.remove();
         ticks(40);
         assertEquals(" §7(§c120§f)", pickedUp.getCustomName());
+
+        config("despawn-seconds", 300);
+        Item fiveMinutes = (Item) world.spawnEntity(new Location(world, 1, 64, 1), EntityType.ITEM);
+        server.tick();
+        assertEquals(" §7(§c300§f)", fiveMinutes.getCustomName());
     }
 
     @Test

@@ -33,8 +33,9 @@ public final class ItemDespawnListener implements Listener {
         int totalTicksToLive = despawnSeconds * 20;
         
         // Counts from a 6000-tick lifetime. With the default 120 s, that is 2400 ticks, so ticks
-        // lived is set to 3600 and 2400 ticks remain.
-        item.setTicksLived(6000 - totalTicksToLive);
+        // lived is set to 3600 and 2400 ticks remain. The server takes no value below 1, so 300 s
+        // or more keeps the whole lifetime.
+        item.setTicksLived(Math.max(1, 6000 - totalTicksToLive));
 
         if (plugin.getConfig().getBoolean("item-despawn-timer.show-countdown", true)) {
             // A delay of 0 makes the first label appear at once. The period of 20 ticks gives one

@@ -112,7 +112,9 @@ public class Entity implements CommandSender, Metadatable {
         return ticksLived;
     }
 
+    /** Refuses a value below 1, as a server does. */
     public void setTicksLived(int value) {
+        if (value < 1) throw new IllegalArgumentException("ticks lived must be positive: " + value);
         ticksLived = value;
     }
 
