@@ -134,9 +134,12 @@ class ProtectionJobsTest extends ServerTest {
         assertEquals(15, target.getHealth());
         attacker.teleportAsync(new Location(world, 0.5, 64, 0.5, 180, 0));
         target.damage(5, attacker);
-        attacker.teleportAsync(new Location(world, 0.5, 64, -1));
+        attacker.teleportAsync(new Location(world, 0.5, 64, -0.5));
         target.damage(5, attacker);
-        assertEquals(15, target.getHealth());
+        assertEquals(10, target.getHealth());
+        attacker.teleportAsync(new Location(world, 0.5, 64, -1.5));
+        target.damage(5, attacker);
+        assertEquals(10, target.getHealth());
     }
 
     @Test

@@ -7,7 +7,9 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.util.BoundingBox;
 import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
 
 import cyrotro.Main;
 
@@ -30,7 +32,10 @@ public final class CombatProtectListener implements Listener {
 
         double maxReach = plugin.getConfig().getDouble("combat-protector.max-reach", 3.3);
 
-        double distance = attacker.getEyeLocation().distance(target.getLocation());
+        // Measured from the eyes to the nearest point of the target's hitbox
+        Vector eye = attacker.getEyeLocation().toVector();
+        BoundingBox box = target.getBoundingBox();
+        double distance = eye.distance(Vector.getMaximum(box.getMin(), Vector.getMinimum(box.getMax(), eye)));
         if (distance > maxReach) {
             cancelAttack(event);
             return;

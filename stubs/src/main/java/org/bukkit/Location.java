@@ -84,6 +84,10 @@ public class Location implements Cloneable {
         return Math.sqrt(distanceSquared(other));
     }
 
+    public Vector toVector() {
+        return new Vector(x, y, z);
+    }
+
     /** The unit vector the yaw and pitch (in degrees) look along: yaw 0 looks to +z, pitch 90 straight down. */
     public Vector getDirection() {
         double yawRad = Math.toRadians(yaw);

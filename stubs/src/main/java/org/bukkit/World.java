@@ -103,8 +103,8 @@ public class World {
     }
 
     /**
-     * The nearest entity that passes filter and whose box (0.6 wide, 1.8 high, standing on its location) the ray
-     * from start along direction meets within maxDistance.
+     * The nearest entity that passes filter and whose bounding box the ray from start along direction meets within
+     * maxDistance.
      */
     public RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter) {
         double length = Math.sqrt(direction.getX() * direction.getX() + direction.getY() * direction.getY() + direction.getZ() * direction.getZ());
@@ -114,9 +114,10 @@ public class World {
         double nearestDistance = maxDistance;
         for (Entity entity : getEntities()) {
             if (!filter.test(entity)) continue;
-            Location at = entity.getLocation();
-            double[] min = {at.getX() - 0.3, at.getY(), at.getZ() - 0.3};
-            double[] max = {at.getX() + 0.3, at.getY() + 1.8, at.getZ() + 0.3};
+            Vector low = entity.getBoundingBox().getMin();
+            Vector high = entity.getBoundingBox().getMax();
+            double[] min = {low.getX(), low.getY(), low.getZ()};
+            double[] max = {high.getX(), high.getY(), high.getZ()};
             double enter = 0;
             double exit = nearestDistance;
             for (int axis = 0; axis < 3; axis++) {

@@ -15,6 +15,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.metadata.Metadatable;
+import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
 /** An entity; it is in its world from World.addEntity until remove(). Messages sent to it are kept in order. */
@@ -56,6 +57,12 @@ public class Entity implements CommandSender, Metadatable {
 
     public World getWorld() {
         return location.getWorld();
+    }
+
+    /** 0.6 wide and 1.8 high, standing on its location. */
+    public BoundingBox getBoundingBox() {
+        return new BoundingBox(new Vector(location.getX() - 0.3, location.getY(), location.getZ() - 0.3),
+                new Vector(location.getX() + 0.3, location.getY() + 1.8, location.getZ() + 0.3));
     }
 
     /** Moves to a place (a stand-in of the entity's own motion); a boat fires VehicleMoveEvent after it. */

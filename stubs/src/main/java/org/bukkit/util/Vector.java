@@ -28,4 +28,16 @@ public class Vector {
     public double getZ() {
         return z;
     }
+
+    public double distance(Vector other) {
+        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
+    }
+
+    public static Vector getMinimum(Vector a, Vector b) {
+        return new Vector(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z));
+    }
+
+    public static Vector getMaximum(Vector a, Vector b) {
+        return new Vector(Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
+    }
 }
