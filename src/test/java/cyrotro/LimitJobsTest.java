@@ -157,6 +157,8 @@ class LimitJobsTest extends ServerTest {
 
         assertFalse(user.breakBlock(signs.get(0)));
         assertEquals(Material.AIR, signs.get(0).getType());
+        signs.get(0).setType(Material.OAK_SIGN);
+        assertTrue(user.breakBlock(signs.get(0)));
         Block plainSign = world.getBlockAt(50, 64, 50);
         plainSign.setType(Material.OAK_SIGN);
         assertTrue(user.breakBlock(plainSign));

@@ -11,6 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
@@ -22,7 +23,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.BlockRedstoneEvent;
-import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.persistence.PersistentDataType;
 
 import cyrotro.Main;
 
@@ -40,11 +41,13 @@ public final class MechanismLimitListener implements Listener {
     private final Map<String, Long> alertCooldownTracker = new ConcurrentHashMap<>();
     private long lastResetTimestamp = System.currentTimeMillis();
 
-    // Ceza tabelalarını tanımlamak için metadata anahtarı
+    // Ceza tabelalarını tanımlamak için tabelanın kalıcı verisindeki anahtar; tabelayla birlikte kaybolur
     private static final String SIGN_METADATA_KEY = "20tps_punish_sign";
+    private final NamespacedKey punishKey;
 
     public MechanismLimitListener(Main plugin) {
         this.plugin = plugin;
+        this.punishKey = new NamespacedKey(plugin, SIGN_METADATA_KEY);
     }
 
     /**
@@ -188,7 +191,7 @@ public final class MechanismLimitListener implements Listener {
             targetBlock.setType(Material.OAK_SIGN, false);
             if (targetBlock.getState() instanceof Sign) {
                 Sign sign = (Sign) targetBlock.getState();
-                sign.setMetadata(SIGN_METADATA_KEY, new FixedMetadataValue(plugin, true));
+                sign.getPersistentDataContainer().set(punishKey, PersistentDataType.BOOLEAN, true);
 
                 List<String> lines = plugin.getConfig().getStringList("redstone-limiter.sign-lines");
                 for (int j = 0; j < Math.min(lines.size(), 4); j++) {
@@ -245,7 +248,7 @@ public final class MechanismLimitListener implements Listener {
     public void onPunishSignBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
         if (block.getType() == Material.OAK_SIGN || block.getType() == Material.OAK_WALL_SIGN) {
-            if (block.hasMetadata(SIGN_METADATA_KEY)) {
+            if (((Sign) block.getState()).getPersistentDataContainer().has(punishKey, PersistentDataType.BOOLEAN)) {
                 event.setCancelled(true);
                 block.setType(Material.AIR);
             }

@@ -1,14 +1,16 @@
 /*
  * Merges each new non-player creature spawn into a living mob of the same type already in the
- * chunk, cancelling the spawn and raising that mob's count. The count is kept as entity metadata,
- * capped at 8. When a stacked mob takes lethal damage with a count above one, the hit is
- * cancelled, the count drops by one and health is refilled, so each count works as an extra life.
- * setStackAmount keeps the metadata and the visible name in step on every change.
+ * chunk, cancelling the spawn and raising that mob's count. The count is kept in the entity's
+ * persistent data, saved with the mob as its name is, capped at 8. When a stacked mob takes lethal
+ * damage with a count above one, the hit is cancelled, the count drops by one and health is
+ * refilled, so each count works as an extra life. setStackAmount keeps the stored count and the
+ * visible name in step on every change.
  */
 package cyrotro.limits;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
+import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -17,7 +19,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.persistence.PersistentDataType;
 
 import cyrotro.Main;
 
@@ -26,9 +28,11 @@ public final class MobStackListener implements Listener {
     private final Main plugin;
     private static final String STACK_META = "20tps_stacked_amount";
     private static final int MAX_STACK_LIMIT = 8;
+    private final NamespacedKey stackKey;
 
     public MobStackListener(Main plugin) {
         this.plugin = plugin;
+        this.stackKey = new NamespacedKey(plugin, STACK_META);
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -66,7 +70,7 @@ public final class MobStackListener implements Listener {
         LivingEntity entity = (LivingEntity) event.getEntity();
         if (entity instanceof Player) return;
 
-        if (entity.hasMetadata(STACK_META)) {
+        if (entity.getPersistentDataContainer().has(stackKey, PersistentDataType.INTEGER)) {
             int amount = getStackAmount(entity);
             // Example: count 3, health 4, final damage 6 gives 4 - 6 <= 0, so the hit is
             // cancelled, the count becomes 2 and health is set to max. A count of 1 never gets
@@ -80,14 +84,14 @@ public final class MobStackListener implements Listener {
     }
 
     private void setStackAmount(LivingEntity entity, int amount) {
-        // A count of 1 or less means a lone mob. Removing the metadata makes getStackAmount fall
-        // back to 1 and hides the name.
+        // A count of 1 or less means a lone mob. Removing the stored count makes getStackAmount
+        // fall back to 1 and hides the name.
         if (amount <= 1) {
-            entity.removeMetadata(STACK_META, plugin);
+            entity.getPersistentDataContainer().remove(stackKey);
             entity.setCustomNameVisible(false);
             entity.setCustomName(null);
         } else {
-            entity.setMetadata(STACK_META, new FixedMetadataValue(plugin, amount));
+            entity.getPersistentDataContainer().set(stackKey, PersistentDataType.INTEGER, amount);
             String mobName = convertToReadableName(entity.getType().name());
             entity.setCustomName(ChatColor.translateAlternateColorCodes('&', "&a("+ amount +"x) &f" + mobName));
             entity.setCustomNameVisible(true);
@@ -95,11 +99,11 @@ public final class MobStackListener implements Listener {
     }
 
     /**
-     * Reads the first metadata value. A mob without the key counts as 1.
+     * Reads the stored count. A mob without the key counts as 1.
      */
     private int getStackAmount(LivingEntity entity) {
-        if (entity.hasMetadata(STACK_META)) {
-            return entity.getMetadata(STACK_META).get(0).asInt();
+        if (entity.getPersistentDataContainer().has(stackKey, PersistentDataType.INTEGER)) {
+            return entity.getPersistentDataContainer().get(stackKey, PersistentDataType.INTEGER);
         }
         return 1;
     }

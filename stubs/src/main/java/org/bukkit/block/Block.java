@@ -2,26 +2,22 @@
 package org.bukkit.block;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.metadata.MetadataValue;
-import org.bukkit.metadata.Metadatable;
+import org.bukkit.persistence.PersistentDataContainer;
 
 /** The block at one place of a world; the world hands out the same Block for the same place. */
-public class Block implements Metadatable {
+public class Block {
     private final World world;
     private final int x;
     private final int y;
     private final int z;
-    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     final String[] signLines = {"", "", "", ""};
     private Material type = Material.AIR;
+    PersistentDataContainer persistentData = new PersistentDataContainer();
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -45,6 +41,7 @@ public class Block implements Metadatable {
     public void setType(Material type, boolean applyPhysics) {
         this.type = type;
         Arrays.fill(signLines, "");
+        persistentData = new PersistentDataContainer();
     }
 
     public Chunk getChunk() {
@@ -58,10 +55,5 @@ public class Block implements Metadatable {
     /** A snapshot of the block: a Sign for a sign. */
     public BlockState getState() {
         return type.name().endsWith("_SIGN") ? new Sign(this) : new BlockState(this);
-    }
-
-    @Override
-    public Map<String, List<MetadataValue>> metadataMap() {
-        return metadata;
     }
 }

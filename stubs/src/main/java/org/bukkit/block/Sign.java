@@ -3,8 +3,12 @@ package org.bukkit.block;
 
 import org.bukkit.block.sign.Side;
 import org.bukkit.block.sign.SignSide;
+import org.bukkit.persistence.PersistentDataContainer;
 
-/** A snapshot of a sign: lines set on its front side reach the block on update. */
+/**
+ * A snapshot of a sign: lines set on its front side reach the block on update. Its persistent data is the block's
+ * until the block changes.
+ */
 public class Sign extends BlockState {
     private final String[] lines;
 
@@ -25,6 +29,10 @@ public class Sign extends BlockState {
                 return lines[index];
             }
         };
+    }
+
+    public PersistentDataContainer getPersistentDataContainer() {
+        return block.persistentData;
     }
 
     @Override

@@ -2,9 +2,7 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -13,16 +11,15 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
-import org.bukkit.metadata.MetadataValue;
-import org.bukkit.metadata.Metadatable;
+import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
 /** An entity; it is in its world from World.addEntity until remove(). Messages sent to it are kept in order. */
-public class Entity implements CommandSender, Metadatable {
+public class Entity implements CommandSender {
     private final EntityType type;
     private final UUID uniqueId;
-    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
+    private final PersistentDataContainer persistentData = new PersistentDataContainer();
     private final List<Entity> passengers = new ArrayList<>();
     private final List<String> messages = new ArrayList<>();
     protected Location location;
@@ -156,13 +153,12 @@ public class Entity implements CommandSender, Metadatable {
         return messages;
     }
 
-    @Override
-    public boolean hasPermission(String name) {
-        return false;
+    public PersistentDataContainer getPersistentDataContainer() {
+        return persistentData;
     }
 
     @Override
-    public Map<String, List<MetadataValue>> metadataMap() {
-        return metadata;
+    public boolean hasPermission(String name) {
+        return false;
     }
 }
