@@ -77,7 +77,7 @@ public class Location implements Cloneable {
     }
 
     public double distanceSquared(Location other) {
-        return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
+        return toVector().distanceSquared(other.toVector());
     }
 
     public double distance(Location other) {

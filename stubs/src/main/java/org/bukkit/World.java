@@ -21,6 +21,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.ItemSpawnEvent;
+import org.bukkit.util.BoundingBox;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
@@ -114,10 +115,9 @@ public class World {
         double nearestDistance = maxDistance;
         for (Entity entity : getEntities()) {
             if (!filter.test(entity)) continue;
-            Vector low = entity.getBoundingBox().getMin();
-            Vector high = entity.getBoundingBox().getMax();
-            double[] min = {low.getX(), low.getY(), low.getZ()};
-            double[] max = {high.getX(), high.getY(), high.getZ()};
+            BoundingBox box = entity.getBoundingBox();
+            double[] min = {box.getMin().getX(), box.getMin().getY(), box.getMin().getZ()};
+            double[] max = {box.getMax().getX(), box.getMax().getY(), box.getMax().getZ()};
             double enter = 0;
             double exit = nearestDistance;
             for (int axis = 0; axis < 3; axis++) {

@@ -29,8 +29,12 @@ public class Vector {
         return z;
     }
 
+    public double distanceSquared(Vector other) {
+        return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
+    }
+
     public double distance(Vector other) {
-        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
+        return Math.sqrt(distanceSquared(other));
     }
 
     public static Vector getMinimum(Vector a, Vector b) {
