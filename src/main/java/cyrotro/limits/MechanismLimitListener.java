@@ -42,12 +42,12 @@ public final class MechanismLimitListener implements Listener {
     private long lastResetTimestamp = System.currentTimeMillis();
 
     // Ceza tabelalarını tanımlamak için tabelanın kalıcı verisindeki anahtar; tabelayla birlikte kaybolur
-    private static final String SIGN_METADATA_KEY = "20tps_punish_sign";
+    private static final String PUNISH_SIGN_KEY = "20tps_punish_sign";
     private final NamespacedKey punishKey;
 
     public MechanismLimitListener(Main plugin) {
         this.plugin = plugin;
-        this.punishKey = new NamespacedKey(plugin, SIGN_METADATA_KEY);
+        this.punishKey = new NamespacedKey(plugin, PUNISH_SIGN_KEY);
     }
 
     /**

@@ -26,13 +26,13 @@ import cyrotro.Main;
 public final class MobStackListener implements Listener {
 
     private final Main plugin;
-    private static final String STACK_META = "20tps_stacked_amount";
+    private static final String STACK_AMOUNT_KEY = "20tps_stacked_amount";
     private static final int MAX_STACK_LIMIT = 8;
     private final NamespacedKey stackKey;
 
     public MobStackListener(Main plugin) {
         this.plugin = plugin;
-        this.stackKey = new NamespacedKey(plugin, STACK_META);
+        this.stackKey = new NamespacedKey(plugin, STACK_AMOUNT_KEY);
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
