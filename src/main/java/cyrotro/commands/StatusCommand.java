@@ -63,10 +63,8 @@ public final class StatusCommand implements CommandExecutor, TabCompleter {
 
         // Gecikme (Ping) Verilerini Çek
         String pingString;
-        if (sender instanceof Player) {
-            Player player = (Player) sender;
-            int rawPing = player.getPing();
-            pingString = formatPing(rawPing);
+        if (sender instanceof Player player) {
+            pingString = formatPing(player.getPing());
         } else {
             pingString = ChatColor.GRAY + "N/A (Console)";
         }

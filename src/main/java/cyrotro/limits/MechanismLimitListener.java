@@ -182,15 +182,13 @@ public final class MechanismLimitListener implements Listener {
         int strikeCount = Math.min(redstoneComponents.size(), 4);
         for (int i = 0; i < strikeCount; i++) {
             Block targetBlock = redstoneComponents.get(i);
-            Location strikeLoc = targetBlock.getLocation();
 
             // Hasarsız yıldırım efekti
-            world.strikeLightningEffect(strikeLoc);
+            world.strikeLightningEffect(targetBlock.getLocation());
 
             // Bileşeni ceza tabelasıyla değiştir
             targetBlock.setType(Material.OAK_SIGN, false);
-            if (targetBlock.getState() instanceof Sign) {
-                Sign sign = (Sign) targetBlock.getState();
+            if (targetBlock.getState() instanceof Sign sign) {
                 sign.getPersistentDataContainer().set(punishKey, PersistentDataType.BOOLEAN, true);
 
                 List<String> lines = plugin.getConfig().getStringList("redstone-limiter.sign-lines");

@@ -65,9 +65,8 @@ public final class MobStackListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onMobDamage(EntityDamageEvent event) {
-        if (!(event.getEntity() instanceof LivingEntity)) return;
+        if (!(event.getEntity() instanceof LivingEntity entity)) return;
 
-        LivingEntity entity = (LivingEntity) event.getEntity();
         if (entity instanceof Player) return;
 
         if (entity.getPersistentDataContainer().has(stackKey, PersistentDataType.INTEGER)) {

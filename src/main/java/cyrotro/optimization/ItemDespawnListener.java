@@ -73,8 +73,7 @@ public final class ItemDespawnListener implements Listener {
                 return;
             }
 
-            String localizedTimeStr = String.valueOf(secondsRemaining);
-            String coloredDisplay = ChatColor.translateAlternateColorCodes('&', nameFormat.replace("%time%", localizedTimeStr));
+            String coloredDisplay = ChatColor.translateAlternateColorCodes('&', nameFormat.replace("%time%", String.valueOf(secondsRemaining)));
             
             item.setCustomName(coloredDisplay);
             item.setCustomNameVisible(true);

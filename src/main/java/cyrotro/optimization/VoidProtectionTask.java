@@ -58,10 +58,8 @@ public final class VoidProtectionTask extends BukkitRunnable {
                 }
             }
 
-            Location location = player.getLocation();
-            
             // Se a altura do jogador for menor que o limite configurado
-            if (location.getY() < triggerY) {
+            if (player.getLocation().getY() < triggerY) {
                 executeVoidProtection(player, playerUUID, currentTime);
             }
         }

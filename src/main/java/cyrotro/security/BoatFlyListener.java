@@ -1,6 +1,5 @@
 package cyrotro.security;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Boat;
@@ -24,14 +23,12 @@ public final class BoatFlyListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBoatMove(VehicleMoveEvent event) {
         if (!plugin.getConfig().getBoolean("boat-fly-fix.enabled", true)) return;
-        if (!(event.getVehicle() instanceof Boat)) return;
+        if (!(event.getVehicle() instanceof Boat boat)) return;
 
-        Boat boat = (Boat) event.getVehicle();
         Entity passenger = boat.getPassengers().isEmpty() ? null : boat.getPassengers().get(0);
-        if (!(passenger instanceof Player player)) return;
+        if (!(passenger instanceof Player)) return;
 
-        Location locBeneath = boat.getLocation().subtract(0, 0.5, 0);
-        Block blockBeneath = locBeneath.getBlock();
+        Block blockBeneath = boat.getLocation().subtract(0, 0.5, 0).getBlock();
 
         if (blockBeneath.getType() == Material.AIR && boat.getVelocity().getY() > 0.1) {
             if (plugin.getConfig().getBoolean("boat-fly-fix.eject-player", true)) {

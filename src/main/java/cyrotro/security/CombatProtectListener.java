@@ -25,9 +25,8 @@ public final class CombatProtectListener implements Listener {
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         if (!plugin.getConfig().getBoolean("combat-protector.enabled", true)) return;
 
-        if (!(event.getDamager() instanceof Player)) return;
+        if (!(event.getDamager() instanceof Player attacker)) return;
 
-        Player attacker = (Player) event.getDamager();
         Entity target = event.getEntity();
 
         double maxReach = plugin.getConfig().getDouble("combat-protector.max-reach", 3.3);
