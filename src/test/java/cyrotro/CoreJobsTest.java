@@ -11,7 +11,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** J1 start and stop, J2 /20tps status, J3 reload and tab completion, J4 crash report. */
+/** Start and stop, /20tps status, reload and tab completion, crash report. */
 class CoreJobsTest extends ServerTest {
     private static final String LINE = "§7§m-------------------------";
 

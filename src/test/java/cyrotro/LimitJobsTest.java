@@ -25,7 +25,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.ExplosionPrimeEvent;
 import org.junit.jupiter.api.Test;
 
-/** J5 mob stacker, J6 armor stands, J7 withers, J8 explosions, J9 pistons and observers, J10 redstone limiter. */
+/** Mob stacker, armor stands, withers, explosions, pistons and observers, redstone limiter. */
 class LimitJobsTest extends ServerTest {
 
     private Entity spawn(double x, EntityType type) {

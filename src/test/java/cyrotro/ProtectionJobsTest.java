@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.luckperms.LuckPermsStandIn;
 
-/** J11 item timer, J12 nether roof, J13 void, J14 boat fly, J15 click limiter, J16 combat, J17 login limiter. */
+/** Item timer, nether roof, void, boat fly, click limiter, combat, login limiter. */
 class ProtectionJobsTest extends ServerTest {
 
     @Test
