@@ -73,7 +73,7 @@ public final class VoidProtectionTask extends BukkitRunnable {
         // The value is uppercased, so matching ignores case. Only MAIN_SPAWN selects the first
         // world in Bukkit.getWorlds(). The default and any other value use the spawn of the
         // player's current world.
-        String targetStrategy = plugin.getConfig().getString("void-protection.destination", "SPAWDWORLD").toUpperCase();
+        String targetStrategy = plugin.getConfig().getString("void-protection.destination", "WORLD_SPAWN").toUpperCase();
         
         Location targetDestination;
 
