@@ -116,11 +116,11 @@ public final class NetherRoofListener implements Listener {
         // Procura um bloco seguro descendo a partir do limite atual
         boolean foundSafeSpot = false;
         for (int y = maxY - 3; y > 10; y--) {
-            Block block1 = world.getBlockAt(safeTarget.getBlockX(), y, safeTarget.getBlockZ());
-            Block block2 = world.getBlockAt(safeTarget.getBlockX(), y + 1, safeTarget.getBlockZ());
+            Block feetBlock = world.getBlockAt(safeTarget.getBlockX(), y, safeTarget.getBlockZ());
+            Block headBlock = world.getBlockAt(safeTarget.getBlockX(), y + 1, safeTarget.getBlockZ());
             Block ground = world.getBlockAt(safeTarget.getBlockX(), y - 1, safeTarget.getBlockZ());
 
-            if (block1.getType().isAir() && block2.getType().isAir() && !ground.getType().isAir()) {
+            if (feetBlock.getType().isAir() && headBlock.getType().isAir() && !ground.getType().isAir()) {
                 safeTarget.setY(y);
                 foundSafeSpot = true;
                 break;
