@@ -41,11 +41,11 @@ public final class LuckPermsStandIn extends JavaPlugin {
             switch (method.getName()) {
                 case "getUserManager" -> api(UserManager.class, null);
                 // A user not yet loaded is absent until loadUser, as in LuckPerms; here one is loaded once granted.
-                case "getUser" -> granted.containsKey((UUID) args[0]) ? api(User.class, (UUID) args[0]) : null;
+                case "getUser" -> granted.containsKey(args[0]) ? api(User.class, (UUID) args[0]) : null;
                 case "loadUser" -> CompletableFuture.completedFuture(api(User.class, (UUID) args[0]));
                 case "getCachedData" -> api(CachedDataManager.class, user);
                 case "getPermissionData" -> api(CachedPermissionData.class, user);
-                case "checkPermission" -> Tristate.of(granted.getOrDefault(user, Set.of()).contains((String) args[0]));
+                case "checkPermission" -> Tristate.of(granted.getOrDefault(user, Set.of()).contains(args[0]));
                 default -> throw new UnsupportedOperationException(method.getName() + " is not part of the stand-in");
             }));
     }
